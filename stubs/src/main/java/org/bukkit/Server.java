@@ -116,13 +116,12 @@ public class Server {
 
 	private class Person implements Player {
 		private final String[] join; // join NAME X Y Z [PERMISSION...]
+		private final double[] at = new double[3];
 
 		Person(String[] join) {
 			this.join = join;
-		}
-
-		private double at(int axis) {
-			return Double.parseDouble(join[2 + axis]);
+			for (int axis = 0; axis < 3; axis++)
+				at[axis] = Double.parseDouble(join[2 + axis]);
 		}
 
 		public void sendMessage(String message) {
@@ -140,8 +139,8 @@ public class Server {
 		public List<Entity> getNearbyEntities(double x, double y, double z) {
 			List<Entity> near = new ArrayList<>();
 			for (Person other : players.values())
-				if (other != this && Math.abs(other.at(0) - at(0)) <= x && Math.abs(other.at(1) - at(1)) <= y
-						&& Math.abs(other.at(2) - at(2)) <= z)
+				if (other != this && Math.abs(other.at[0] - at[0]) <= x && Math.abs(other.at[1] - at[1]) <= y
+						&& Math.abs(other.at[2] - at[2]) <= z)
 					near.add(other);
 			return near;
 		}

@@ -16,7 +16,9 @@ public class YamlConfiguration {
 	/** Reads the file; one that can't be read leaves the settings empty, as on a server. */
 	public YamlConfiguration(File file) {
 		try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
-			root = new Yaml().load(reader);
+			Map<?, ?> loaded = new Yaml().load(reader);
+			if (loaded != null) // an empty file
+				root = loaded;
 		} catch (IOException e) {
 			System.err.println("Cannot load " + file + ": " + e);
 		}
