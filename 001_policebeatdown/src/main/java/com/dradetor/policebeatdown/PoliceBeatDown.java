@@ -64,19 +64,19 @@ public class PoliceBeatDown extends JavaPlugin implements Listener{
 		YamlConfiguration config = (YamlConfiguration) this.getConfig();
 		if(event.getEntity() instanceof Player){
 			// Only ENTITY_ATTACK damage counts toward a beatdown.
-			if(this.beatdown.containsKey((Player)event.getEntity()) && event.getCause().equals(DamageCause.ENTITY_ATTACK))
+			if(this.beatdown.containsKey(event.getEntity()) && event.getCause().equals(DamageCause.ENTITY_ATTACK))
 			{
 				// Only the first nearby cop found is handled, then the method returns, so one hit
 				// advances the meter once however many cops stand within 3 blocks.
-				for(Entity ent:event.getEntity().getNearbyEntities(3,3, 3)) if(ent instanceof Player && ent != event.getEntity() && this.cops.contains((Player)ent)){
-					int beat = this.beatdown.get((Player)event.getEntity());
+				for(Entity ent:event.getEntity().getNearbyEntities(3,3, 3)) if(ent instanceof Player && ent != event.getEntity() && this.cops.contains(ent)){
+					int beat = this.beatdown.get(event.getEntity());
 					// The check runs before the decrement, so from 20 ten hits reach 0 and only
 					// the eleventh dispatches the jail command.
 					if(beat<= 0){
 						String command = config.getString("JailCommand");
 						command = command.replaceAll("%username%", ((Player) event.getEntity()).getName());
 						this.getServer().dispatchCommand(this.getServer().getConsoleSender(), command);
-						beatdown.remove((Player)event.getEntity());
+						beatdown.remove(event.getEntity());
 						return;
 					}
 					this.beatdown.put((Player)event.getEntity(),beat-2);
@@ -89,7 +89,7 @@ public class PoliceBeatDown extends JavaPlugin implements Listener{
 			if(event.getCause().equals(DamageCause.ENTITY_ATTACK)){
 				// Every nearby cop gets the full 20-bar meter, and each puts the same starting
 				// value.
-				for(Entity ent:event.getEntity().getNearbyEntities(3,3, 3)) if(ent instanceof Player && this.cops.contains((Player)ent)){
+				for(Entity ent:event.getEntity().getNearbyEntities(3,3, 3)) if(ent instanceof Player && this.cops.contains(ent)){
 					int beat = 20;
 					this.beatdown.put((Player)event.getEntity(),beat);
 					this.display((Player)ent,beat);
