@@ -75,11 +75,11 @@ public class PoliceBeatDown extends JavaPlugin implements Listener {
 	public void onSmackDown (EntityDamageByEntityEvent event){
 		YamlConfiguration config = (YamlConfiguration) getConfig();
 		if (!(event.getEntity() instanceof Player)) return;
-		if (beatdown.containsKey(((Player) event.getEntity()))
+		if (beatdown.containsKey(event.getEntity())
 				&& event.getCause().equals(EntityDamageEvent.DamageCause.ENTITY_ATTACK)){
 			Entity entity = event.getDamager();
-			if (entity instanceof Player && entity!=event.getEntity() && cops.contains(((Player) entity))){
-				int beat = beatdown.get(((Player) event.getEntity()));
+			if (entity instanceof Player && entity!=event.getEntity() && cops.contains(entity)){
+				int beat = beatdown.get(event.getEntity());
 				// Jail fires on the hit after the count reaches 0. A cop's first hit sets 20 and
 				// each later hit takes 2, so the twelfth hit runs the command.
 				if (beat <= 0){
@@ -88,7 +88,7 @@ public class PoliceBeatDown extends JavaPlugin implements Listener {
 					// Runs as the console, so the command works whatever the cop's own permissions
 					// are.
 					getServer().dispatchCommand(getServer().getConsoleSender(), command);
-					beatdown.remove(((Player) event.getEntity()));
+					beatdown.remove(event.getEntity());
 					return;
 				}
 				beatdown.put(((Player)event.getEntity()), beat-2);
@@ -102,9 +102,9 @@ public class PoliceBeatDown extends JavaPlugin implements Listener {
 		if (event.getCause().equals(EntityDamageEvent.DamageCause.ENTITY_ATTACK)){
 				Entity entity = event.getDamager();
 				if (!(entity instanceof Player)) return;
-				if (!cops.contains(((Player) entity))) return; 
+				if (!cops.contains(entity)) return; 
 	            	beatdown.put(((Player)event.getEntity()),20);
-	            	display((Player) entity,beatdown.get(((Player) event.getEntity())));
+	            	display((Player) entity,beatdown.get(event.getEntity()));
         }
 	}
 	public void display (Player player, Integer amt){
